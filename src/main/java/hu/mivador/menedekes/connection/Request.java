@@ -44,6 +44,7 @@ public class Request {
             public void connect(HttpURLConnection connection) {
                 try {
                     connection.setDoInput(true);
+                    connection.setDoOutput(true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
                     // This limits only the connection attempt, not the wait for the response.

@@ -28,9 +28,9 @@ public class Server
     private Activity activity;
     /**
      * Ends with a slash because each endpoint file name is appended directly, as in BASEURL +
-     * "get_nem.php".
+     * "get_nem.php". The system property menedekes.baseurl, when set, points it at another server.
      */
-    private final String BASEURL = "https://registry-service.example/API/php/";
+    private final String BASEURL = System.getProperty("menedekes.baseurl", "https://registry-service.example/API/php/");
     /**
      * Static so that getInstance can set it before the instance exists. Every code list parser
      * reads it to pick the label field.

@@ -173,8 +173,13 @@ public class ApplicationActivity extends AppCompatActivity implements
 
             @Override
             public void error(Exception e) {
-                bekuldes.dismiss();
-                new AlertDialog.Builder(ApplicationActivity.this).setMessage(e.getMessage()).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bekuldes.dismiss();
+                        new AlertDialog.Builder(ApplicationActivity.this).setMessage(e.getMessage()).show();
+                    }
+                });
             }
         }, requestFields, allFiles);
     }
