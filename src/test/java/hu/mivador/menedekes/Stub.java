@@ -32,10 +32,7 @@ public class Stub {
             store.mkdirs();
         }
         if (baseUrl == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
+            int port = freePort();
             store = Files.createTempDirectory("menedekes-store").toFile();
             ProcessBuilder builder = new ProcessBuilder("php", "-S", "127.0.0.1:" + port, "-t", "stubs/server");
             builder.environment().put("MENEDEKES_STORE", store.getPath());
@@ -52,6 +49,13 @@ public class Stub {
             }
         }
         useBaseUrl(baseUrl);
+    }
+
+    /** A local port that nothing listens on now. */
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Sets the app's server setting and drops the Server singleton, so the next getInstance reads it. */

@@ -270,11 +270,7 @@ public class ApplicationActivityTest {
 
     @Test
     public void failedSubmissionShowsItsMessage() throws Exception {
-        int closedPort;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        Stub.useBaseUrl("http://127.0.0.1:" + closedPort + "/API/php/");
+        Stub.useBaseUrl("http://127.0.0.1:" + Stub.freePort() + "/API/php/");
         activity = Robolectric.setupActivity(ApplicationActivity.class);
         activity.postDatas();
         Stub.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("refused"));
