@@ -1,5 +1,7 @@
 package hu.mivador.menedekes.connection;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -12,8 +14,8 @@ import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
- * Sends one multipart/form-data POST. The worker thread starts inside the constructor and reads
- * requestFields and allFiles when it builds the body.
+ * Sends one multipart/form-data POST. The worker thread starts on the main thread's next turn, so a
+ * caller there hands on requestFields and allFiles before the body is built.
  */
 public class Request {
 
@@ -137,7 +139,7 @@ public class Request {
                 requestListener.error(e);
             }
         });
-        connection.start();
+        new Handler(Looper.getMainLooper()).post(connection::start);
     }
 
     /**

@@ -37,10 +37,14 @@ public class ServerTest {
 
     private HttpServer fake;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final String given = System.getProperty("menedekes.baseurl");
 
+    /** Stops the fake and gives back the setting it took, so that Stub.start never takes the fake. */
     @After
     public void stopFake() {
         if (fake != null) fake.stop(0);
+        if (given == null) System.clearProperty("menedekes.baseurl");
+        else System.setProperty("menedekes.baseurl", given);
     }
 
     /** A server of the test's own that keeps the request body and answers with this status and body. */
@@ -78,6 +82,12 @@ public class ServerTest {
         return answer;
     }
 
+    /** Runs the main looper, where each Request starts its thread, until the answer is in. */
+    private static <T> T await(CompletableFuture<T> answer) throws Exception {
+        Stub.waitFor(answer::isDone);
+        return answer.get(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void postDataTesztHandsOnTheReplyText() throws Exception {
         Stub.start();
@@ -105,7 +115,7 @@ public class ServerTest {
                 answer.complete(e.toString());
             }
         }, Arrays.asList(new RequestField("csaladnev", "Kovács")), Arrays.asList(Arrays.asList(photo)));
-        String reply = answer.get(10, TimeUnit.SECONDS);
+        String reply = await(answer);
         assertTrue(reply, reply.contains("csaladnev=Kovács\n"));
         assertTrue(reply, reply.contains("FILE files[0][0]: " + photo.getPath() + ", 3 bytes\n"));
     }
@@ -122,13 +132,13 @@ public class ServerTest {
                 codeList(server::getVegzettseg),
                 codeList(listener -> server.getFileType(listener, Arrays.asList(new RequestField("okmany_tip_id", "4")))));
         for (CompletableFuture<Object> answer : answers) {
-            List<?> list = (List<?>) answer.get(10, TimeUnit.SECONDS);
+            List<?> list = (List<?>) await(answer);
             assertFalse(list.isEmpty());
             for (Object pair : list) {
                 assertTrue(pair.toString(), pair.toString().matches(".*\\p{IsCyrillic}.*"));
             }
         }
-        List<?> postcodes = (List<?>) codeList(server::getpostcode).get(10, TimeUnit.SECONDS);
+        List<?> postcodes = (List<?>) await(codeList(server::getpostcode));
         assertEquals("1051  Budapest ", postcodes.get(0).toString());
         assertEquals("1", ((KeyAndValuePair) postcodes.get(0)).getCode());
     }
@@ -136,14 +146,14 @@ public class ServerTest {
     @Test
     public void aBodyThatIsNoJsonArrayReachesErrorWithTheBody() throws Exception {
         Stub.useBaseUrl(fakeService(200, "<b>Hiba</b>"));
-        Object answer = codeList(server()::getgender).get(10, TimeUnit.SECONDS);
+        Object answer = await(codeList(server()::getgender));
         assertEquals("<b>Hiba</b>\n", ((Exception) answer).getMessage());
     }
 
     @Test
     public void anHttpErrorCodeReachesError() throws Exception {
         Stub.useBaseUrl(fakeService(500, "[]"));
-        Object answer = codeList(server()::getVegzettseg).get(10, TimeUnit.SECONDS);
+        Object answer = await(codeList(server()::getVegzettseg));
         assertEquals("GET request not worked: 500", ((Exception) answer).getMessage());
     }
 
@@ -174,7 +184,7 @@ public class ServerTest {
         });
         request.addRequestFields(Arrays.asList(new RequestField("k", "v")));
         request.addFiles(Arrays.asList(Arrays.asList(first), Arrays.asList(second)));
-        assertEquals("ok\n", answer.get(10, TimeUnit.SECONDS));
+        assertEquals("ok\n", await(answer));
         String b = "--------------------------399435708450096967550966";
         assertEquals("--" + b + "\r\n"
                 + "Content-Disposition: form-data; name=\"k\"\r\n\r\nv\r\n--" + b + "\r\n"
