@@ -18,6 +18,8 @@ import java.util.function.BooleanSupplier;
  */
 public class Stub {
 
+    /** The service given with -Dmenedekes.baseurl, read before any test sets that property. */
+    private static final String GIVEN = System.getProperty("menedekes.baseurl");
     private static String baseUrl;
     public static File store;
 
@@ -26,8 +28,8 @@ public class Stub {
      * -Dmenedekes.baseurl (and its MENEDEKES_STORE) is used as it is.
      */
     public static synchronized void start() throws Exception {
-        if (baseUrl == null && System.getProperty("menedekes.baseurl") != null) {
-            baseUrl = System.getProperty("menedekes.baseurl");
+        if (baseUrl == null && GIVEN != null) {
+            baseUrl = GIVEN;
             store = new File(System.getenv().getOrDefault("MENEDEKES_STORE", "stubs/stored"));
             store.mkdirs();
         }

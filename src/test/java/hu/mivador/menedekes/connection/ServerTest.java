@@ -37,14 +37,10 @@ public class ServerTest {
 
     private HttpServer fake;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
-    private final String given = System.getProperty("menedekes.baseurl");
 
-    /** Stops the fake and gives back the setting it took, so that Stub.start never takes the fake. */
     @After
     public void stopFake() {
         if (fake != null) fake.stop(0);
-        if (given == null) System.clearProperty("menedekes.baseurl");
-        else System.setProperty("menedekes.baseurl", given);
     }
 
     /** A server of the test's own that keeps the request body and answers with this status and body. */
