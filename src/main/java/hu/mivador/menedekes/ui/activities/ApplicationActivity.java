@@ -76,20 +76,24 @@ public class ApplicationActivity extends AppCompatActivity implements
     }
 
     /**
-     * Inserts at position and shifts later entries; position above the list size throws
-     * IndexOutOfBoundsException.
+     * Stores at position, replacing what an earlier visit of this person's form stored there;
+     * position above the list size throws IndexOutOfBoundsException.
      */
     public void addRequestFields(List<RequestField> values) {
-        allRequestFields.add(position, values);
+        if (position < allRequestFields.size()) allRequestFields.set(position, values);
+        else allRequestFields.add(position, values);
     }
 
     /**
      * The "[]" suffix marks a multi-value key, which postDatas keeps as a trailing "[]". A failing
      * pair, such as when there is no list at position, is logged and skipped without stopping the
-     * rest.
+     * rest. Handing this person's document types on again replaces those handed on before.
      */
     @Override
     public void addDocTypes(List<KeyAndValuePair> values) {
+        if (position < allRequestFields.size()) {
+            allRequestFields.get(position).removeIf(field -> field.getKey().equals(DOCTYPES + "[]"));
+        }
         for (KeyAndValuePair pair : values) {
             try {
 
@@ -101,11 +105,13 @@ public class ApplicationActivity extends AppCompatActivity implements
     }
 
     /**
-     * Same insert rule as addRequestFields: position must not exceed allFiles.size().
+     * Same rule as addRequestFields: replaces this person's files; position must not exceed
+     * allFiles.size().
      */
     @Override
     public void addFiles(List<File> files) {
-        allFiles.add(position, files);
+        if (position < allFiles.size()) allFiles.set(position, files);
+        else allFiles.add(position, files);
     }
 
     /**

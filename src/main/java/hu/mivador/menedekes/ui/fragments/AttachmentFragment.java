@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -60,11 +61,13 @@ public class AttachmentFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The view is made again when the system back leaves the next person's form: this person is
+        // the current one again, with the document types and photos it already has.
+        boolean shownAgain = doctypes != null;
         doctypes = view.findViewById(R.id.doctypes);
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.prev();
                 getFragmentManager().popBackStack();
             }
         });
@@ -82,6 +85,11 @@ public class AttachmentFragment extends Fragment {
                 listener.postDatas();
             }
         });
+        if (shownAgain) {
+            listener.prev();
+            showDocTypes();
+            return;
+        }
         List<RequestField> values = getArguments().getParcelableArrayList(VALUES);
         Server.getInstance(getActivity()).getFileType(new CodeListListener() {
             @Override
@@ -89,7 +97,9 @@ public class AttachmentFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showDocTypes(list);
+                        docTypeList = list;
+                        files = new File[list.size()];
+                        showDocTypes();
                     }
                 });
             }
@@ -101,13 +111,14 @@ public class AttachmentFragment extends Fragment {
         }, values);
     }
 
-    private void showDocTypes(List<KeyAndValuePair> list) {
-        docTypeList = list;
-        files = new File[list.size()];
-        for (int i = 0; i < list.size(); i++) {
+    private void showDocTypes() {
+        for (int i = 0; i < docTypeList.size(); i++) {
             final int index = i;
             View row = getLayoutInflater().inflate(R.layout.item_doctype, doctypes, false);
-            ((TextView) row.findViewById(R.id.name)).setText(list.get(i).getName());
+            ((TextView) row.findViewById(R.id.name)).setText(docTypeList.get(i).getName());
+            if (files[i] != null) {
+                ((ImageView) row.findViewById(R.id.photo)).setImageBitmap(BitmapFactory.decodeFile(files[i].getPath()));
+            }
             row.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

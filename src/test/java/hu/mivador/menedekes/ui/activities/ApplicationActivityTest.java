@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -31,6 +32,7 @@ import hu.mivador.menedekes.ui.fragments.AttachmentFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -192,9 +194,13 @@ public class ApplicationActivityTest {
 
     /** Fills and sends the form, then waits for the attachment screen's document types. */
     private ViewGroup toAttachments(String name, String documentType) throws Exception {
-        View form = openForm();
-        fillForm(form, name, documentType);
-        form.findViewById(R.id.nextToAttachment).performClick();
+        fillForm(openForm(), name, documentType);
+        return goOn();
+    }
+
+    /** Presses the shown form's next button and waits for the attachment screen's document types. */
+    private ViewGroup goOn() throws Exception {
+        shown().getView().findViewById(R.id.nextToAttachment).performClick();
         Stub.waitFor(() -> shown() instanceof AttachmentFragment && shown().getView() != null
                 && ((ViewGroup) shown().getView().findViewById(R.id.doctypes)).getChildCount() > 0);
         return shown().getView().findViewById(R.id.doctypes);
@@ -231,13 +237,43 @@ public class ApplicationActivityTest {
         assertEquals("doctypes[]=1", activity.allRequestFields.get(0).get(activity.allRequestFields.get(0).size() - 1).toString());
     }
 
+    /** Reads the persons that the service stored after the files it held before. */
+    private static Map<String, JSONObject> storedPersons(File[] before) throws Exception {
+        File[] stored = Stub.store.listFiles((dir, file) -> file.endsWith(".json"));
+        assertEquals(before.length + 2, stored.length);
+        Map<String, JSONObject> persons = new HashMap<>();
+        for (File file : stored) {
+            if (Arrays.asList(before).contains(file)) continue;
+            JSONObject person = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            persons.put(person.getJSONObject("fields").getString("csaladnev"), person);
+        }
+        return persons;
+    }
+
     @Test
-    public void backReturnsToTheForm() throws Exception {
-        toAttachments("Kovács", "1");
+    public void goingBackAndOnKeepsEachPersonOnce() throws Exception {
+        File[] before = Stub.store.listFiles((dir, file) -> file.endsWith(".json"));
+        takePhoto(toAttachments("Kovács", "1"), 0);
         shown().getView().findViewById(R.id.back).performClick();
-        Stub.waitFor(() -> shown() instanceof ApplicationFragment);
-        assertTrue(shown() instanceof ApplicationFragment);
+        type(openForm(), R.id.utonev, "Oksana");
+        takePhoto(goOn(), 1);
+        shown().getView().findViewById(R.id.addPerson).performClick();
+        openForm();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Stub.waitFor(() -> shown() instanceof AttachmentFragment);
         assertEquals(0, activity.currentPosition());
+        shown().getView().findViewById(R.id.addPerson).performClick();
+        takePhoto(toAttachments("Petrenko", "2"), 0);
+        shown().getView().findViewById(R.id.send).performClick();
+        Stub.waitFor(activity::isFinishing);
+
+        Map<String, JSONObject> persons = storedPersons(before);
+        JSONObject first = persons.get("Kovács");
+        assertEquals("Oksana", first.getJSONObject("fields").getString("utonev"));
+        assertEquals("[\"2\"]", first.getJSONArray("doctypes").toString());
+        assertEquals(1, first.getJSONArray("files").length());
+        assertEquals("[\"1\"]", persons.get("Petrenko").getJSONArray("doctypes").toString());
     }
 
     @Test
@@ -252,13 +288,7 @@ public class ApplicationActivityTest {
         Stub.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
 
-        File[] stored = Stub.store.listFiles((dir, file) -> file.endsWith(".json"));
-        assertEquals(before.length + 2, stored.length);
-        Map<String, JSONObject> persons = new HashMap<>();
-        for (File file : stored) {
-            JSONObject person = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-            persons.put(person.getJSONObject("fields").getString("csaladnev"), person);
-        }
+        Map<String, JSONObject> persons = storedPersons(before);
         JSONObject first = persons.get("Kovács");
         JSONObject second = persons.get("Petrenko");
         assertEquals("[\"2\"]", first.getJSONArray("doctypes").toString());
