@@ -85,24 +85,26 @@ public class Request {
                                 byteArrayOutputStream.write(new String("Content-Disposition: form-data; name=\"files[" + i + "][]\"; filename=\"" + file.getPath() + "\"" + LINEEND).getBytes());
                                 // Every file is labelled image/png, whatever its actual contents.
                                 byteArrayOutputStream.write(new String("Content-Type: image/png" + LINEEND + LINEEND).getBytes());
-                                FileInputStream inputStream = new FileInputStream(file.getPath());
-                                int bytesRead = 0;
-                                byte[] bytes = new byte[1024];
-                                while ((bytesRead = inputStream.read(bytes)) != -1) {
-                                    byteArrayOutputStream.write(bytes, 0, bytesRead);
+                                try (FileInputStream inputStream = new FileInputStream(file.getPath())) {
+                                    int bytesRead = 0;
+                                    byte[] bytes = new byte[1024];
+                                    while ((bytesRead = inputStream.read(bytes)) != -1) {
+                                        byteArrayOutputStream.write(bytes, 0, bytesRead);
+                                    }
                                 }
                                 byteArrayOutputStream.write(new String(LINEEND).getBytes());
                                 byteArrayOutputStream.write(new String(TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
-                                inputStream.close();
                             }
                             i++;
                         }
                     }
-                    byteArrayOutputStream.write(new String(TWOHYPHENS).getBytes());
+                    // The last boundary line closes the body: "--" goes before its line end.
+                    byte[] body = byteArrayOutputStream.toByteArray();
 
-                    // The body goes out only here, in one write; getOutputStream above has already
-                    // opened the connection.
-                    outputStream.write(byteArrayOutputStream.toByteArray());
+                    // The body goes out only here; getOutputStream above has already opened the
+                    // connection.
+                    outputStream.write(body, 0, body.length - LINEEND.length());
+                    outputStream.write(new String(TWOHYPHENS + LINEEND).getBytes());
                     outputStream.flush();
                     outputStream.close();
 
@@ -125,10 +127,11 @@ public class Request {
                         requestListener.error(new Exception("GET request not worked: " + (new Integer(response)).toString()));
                         Log.e("ERROR", "GET request not worked: " + (new Integer(response)).toString());
                     }
-                    connection.disconnect();
                 }catch (Exception e){
                     e.printStackTrace();
                     requestListener.error(e);
+                } finally {
+                    connection.disconnect();
                 }
             }
 

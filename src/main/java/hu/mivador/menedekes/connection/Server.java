@@ -1,6 +1,7 @@
 package hu.mivador.menedekes.connection;
 
 import android.app.Activity;
+import android.content.Context;
 
 import hu.mivador.menedekes.KeyAndValuePair;
 import hu.mivador.menedekes.listener.CodeListListener;
@@ -23,9 +24,10 @@ public class Server
 
     private static Server server;
     /**
-     * Holds the activity from the first getInstance call for as long as the singleton lives.
+     * The application context of the first getInstance call's activity, which outlives every
+     * activity.
      */
-    private Activity activity;
+    private Context context;
     /**
      * Ends with a slash because each endpoint file name is appended directly, as in BASEURL +
      * "get_nem.php". The system property menedekes.baseurl, when set, points it at another server.
@@ -45,7 +47,7 @@ public class Server
     private Server(Activity activity)
     {
         // Reached only from getInstance, so at most one Server exists.
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
     }
 
     /**
@@ -618,13 +620,15 @@ public class Server
             @Override
             public void result(String result)
             {
-                // Only a body that parses as a JSON array reaches listener.result. postDataTeszt
-                // passes the raw string instead.
+                // Only a body that parses as a JSON array reaches listener.result; any other body
+                // reaches listener.error as the exception's message. postDataTeszt passes the raw
+                // string instead.
                 try {
                     JSONArray jsonArray = new JSONArray(result);
                     listener.result(jsonArray);
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    listener.error(new Exception(result));
                 }
             }
 

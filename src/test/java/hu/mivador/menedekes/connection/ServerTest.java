@@ -78,6 +78,30 @@ public class ServerTest {
         return answer;
     }
 
+    /** Hands on whatever a submission's listener hears: the reply text, the parsed array or the exception. */
+    private static PostDataListener submission(CompletableFuture<Object> answer) {
+        return new PostDataListener() {
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void result(String result) {
+                answer.complete(result);
+            }
+
+            @Override
+            public void result(JSONArray result) {
+                answer.complete(result);
+            }
+
+            @Override
+            public void error(Exception e) {
+                answer.complete(e);
+            }
+        };
+    }
+
     /** Runs the main looper, where each Request starts its thread, until the answer is in. */
     private static <T> T await(CompletableFuture<T> answer) throws Exception {
         Stub.waitFor(answer::isDone);
@@ -90,28 +114,10 @@ public class ServerTest {
         File photo = File.createTempFile("photo", ".png");
         photo.deleteOnExit();
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        CompletableFuture<String> answer = new CompletableFuture<>();
-        server().postDataTeszt(new PostDataListener() {
-            @Override
-            public void start() {
-            }
-
-            @Override
-            public void result(String result) {
-                answer.complete(result);
-            }
-
-            @Override
-            public void result(JSONArray result) {
-                answer.complete("parsed");
-            }
-
-            @Override
-            public void error(Exception e) {
-                answer.complete(e.toString());
-            }
-        }, Arrays.asList(new RequestField("csaladnev", "Kovács")), Arrays.asList(Arrays.asList(photo)));
-        String reply = await(answer);
+        CompletableFuture<Object> answer = new CompletableFuture<>();
+        server().postDataTeszt(submission(answer),
+                Arrays.asList(new RequestField("csaladnev", "Kovács")), Arrays.asList(Arrays.asList(photo)));
+        String reply = String.valueOf(await(answer));
         assertTrue(reply, reply.contains("csaladnev=Kovács\n"));
         assertTrue(reply, reply.contains("FILE files[0][0]: " + photo.getPath() + ", 3 bytes\n"));
     }
@@ -144,6 +150,10 @@ public class ServerTest {
         Stub.useBaseUrl(fakeService(200, "<b>Hiba</b>"));
         Object answer = await(codeList(server()::getgender));
         assertEquals("<b>Hiba</b>\n", ((Exception) answer).getMessage());
+
+        CompletableFuture<Object> submitted = new CompletableFuture<>();
+        server().postData(submission(submitted), Arrays.asList(new RequestField("k", "v")), Arrays.asList());
+        assertEquals("<b>Hiba</b>\n", ((Exception) await(submitted)).getMessage());
     }
 
     @Test
@@ -187,6 +197,6 @@ public class ServerTest {
                 + "Content-Disposition: form-data; name=\"files[0][]\"; filename=\"" + first.getPath() + "\"\r\n"
                 + "Content-Type: image/png\r\n\r\nAA\r\n--" + b + "\r\n"
                 + "Content-Disposition: form-data; name=\"files[1][]\"; filename=\"" + second.getPath() + "\"\r\n"
-                + "Content-Type: image/png\r\n\r\nBB\r\n--" + b + "\r\n--", received.toString("UTF-8"));
+                + "Content-Type: image/png\r\n\r\nBB\r\n--" + b + "--\r\n", received.toString("UTF-8"));
     }
 }

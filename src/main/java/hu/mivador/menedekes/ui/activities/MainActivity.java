@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements LanguageFragment.
     protected void onResume() {
         Intent myService = new Intent(this, GPSService.class);
 
-        if ((this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && !isMyServiceRunning(GPSService.class)) {
+        if ((this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || this.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && !isMyServiceRunning(GPSService.class)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startService(myService);
             } else startService(myService);

@@ -1527,7 +1527,7 @@ public class ApplicationFragment extends Fragment {
     /**
      * Runs every check without stopping at the first failure, so all missing fields are marked at
      * once, and clears the error on fields that now pass. Text fields only need to be non-empty;
-     * the two date fields get their format check from their watchers, not here. Code-list fields
+     * the two date fields must hold a real yyyy-MM-dd date, as their watchers check. Code-list fields
      * need a stored selection, and their error goes on the enclosing TextInputLayout.
      */
     private boolean CheckAllFields() {
@@ -1569,7 +1569,7 @@ public class ApplicationFragment extends Fragment {
             isOk = false;
         } else
             szul_telepules.setError(null);
-        if (szul_date.length() == 0){
+        if (Validate.isValidDate(szul_date.getText().toString()) != Validate.Result.VALID){
             szul_date.setError(getResources().getString(R.string.kotelezo_mezo));
             isOk = false;
         } else
@@ -1586,7 +1586,7 @@ public class ApplicationFragment extends Fragment {
             isOk = false;
         } else
             hataratlepes_helye.setError(null);
-        if (hataratlepes_ideje.length() == 0){
+        if (Validate.isValidDate(hataratlepes_ideje.getText().toString()) != Validate.Result.VALID){
             hataratlepes_ideje.setError(getResources().getString(R.string.kotelezo_mezo));
             isOk = false;
         } else

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -170,7 +171,7 @@ public class ApplicationActivityTest {
     }
 
     @Test
-    public void datesGetTheirDashesAndBadDatesAnError() throws Exception {
+    public void datesGetTheirDashesAndBadDatesAnErrorThatHoldsTheForm() throws Exception {
         View form = openForm();
         TextView date = form.findViewById(R.id.szul_date);
         for (char c : "19901231".toCharArray()) date.append(String.valueOf(c));
@@ -178,6 +179,15 @@ public class ApplicationActivityTest {
         assertNull(date.getError());
         for (char c : "20221345".toCharArray()) ((TextView) form.findViewById(R.id.hataratlepes_ideje)).append(String.valueOf(c));
         assertEquals("2022-13-45", ((TextView) form.findViewById(R.id.hataratlepes_ideje)).getText().toString());
+        assertNotNull(((TextView) form.findViewById(R.id.hataratlepes_ideje)).getError());
+
+        fillForm(form, "Kovács", "1");
+        type(form, R.id.szul_date, "1990-05-1");
+        type(form, R.id.hataratlepes_ideje, "2022-02-30");
+        form.findViewById(R.id.nextToAttachment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof ApplicationFragment);
+        assertNotNull(date.getError());
         assertNotNull(((TextView) form.findViewById(R.id.hataratlepes_ideje)).getError());
     }
 

@@ -88,6 +88,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void coarseLocationAloneStartsGpsService() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(controller.get()).getNextStartedService();
+        assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.6208);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(48.6208, GPSService.latitude, 1e-9);
+    }
+
+    @Test
     public void newApplicationOpensTheForm() throws Exception {
         Stub.start();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
