@@ -145,7 +145,7 @@ public class ApplicationFragment extends Fragment {
         ajto = view.findViewById(R.id.ajto);
 
 
-        nextToAttachment = (Button) view.findViewById(R.id.nextToAttachment);
+        nextToAttachment = view.findViewById(R.id.nextToAttachment);
         nextToAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,7 +385,7 @@ public class ApplicationFragment extends Fragment {
                         // dropdown stays closed.
                         KeyAndValuePair p_nationality = new KeyAndValuePair("UKR", "");
                         position = adapter.getPosition(p_nationality);
-                        nationality = (KeyAndValuePair) adapter.getItem(position);
+                        nationality = adapter.getItem(position);
                         actvnationality.setText(nationality.getName(),false);
                     }
                 });
@@ -583,8 +583,7 @@ public class ApplicationFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                KeyAndValuePair nationality1 = (KeyAndValuePair) parent.getItemAtPosition(position);
-                nationality = nationality1;
+                nationality = (KeyAndValuePair) parent.getItemAtPosition(position);
 
             }
         });
@@ -646,8 +645,7 @@ public class ApplicationFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                KeyAndValuePair postcode1 = (KeyAndValuePair) parent.getItemAtPosition(position);
-                postcode = postcode1;
+                postcode = (KeyAndValuePair) parent.getItemAtPosition(position);
 
             }
         });
@@ -969,66 +967,57 @@ public class ApplicationFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair szulorszag_kod = gson.fromJson(sharedPreferences.getString(SZULORSZAG_KOD, null), KeyAndValuePair.class);
-                countryofbirth = szulorszag_kod;
-            actvcountryofbirth.setText(szulorszag_kod.getName(),false);
+            countryofbirth = gson.fromJson(sharedPreferences.getString(SZULORSZAG_KOD, null), KeyAndValuePair.class);
+            actvcountryofbirth.setText(countryofbirth.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair szulorszag_kod = gson.fromJson(sharedPreferences.getString(CSALADI_ALLAPOT_ID, null), KeyAndValuePair.class);
-            familystatus = szulorszag_kod;
-            actvfamilystatus.setText(szulorszag_kod.getName(),false);
+            familystatus = gson.fromJson(sharedPreferences.getString(CSALADI_ALLAPOT_ID, null), KeyAndValuePair.class);
+            actvfamilystatus.setText(familystatus.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair gender1 = gson.fromJson(sharedPreferences.getString(NEM_ID, null), KeyAndValuePair.class);
-            gender = gender1;
-            actvgender.setText(gender1.getName(),false);
+            gender = gson.fromJson(sharedPreferences.getString(NEM_ID, null), KeyAndValuePair.class);
+            actvgender.setText(gender.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair professiontext = gson.fromJson(sharedPreferences.getString(FOGL_FEOR_KOD, null), KeyAndValuePair.class);
-                profession = professiontext;
-            actvprofession.setText(professiontext.getName(),false);
+            profession = gson.fromJson(sharedPreferences.getString(FOGL_FEOR_KOD, null), KeyAndValuePair.class);
+            actvprofession.setText(profession.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair vegzettsegtext = gson.fromJson(sharedPreferences.getString(VEGZETTSEG_KOD, null), KeyAndValuePair.class);
-                vegzettseg = vegzettsegtext;
-            actvvegzettseg.setText(vegzettsegtext.getName(),false);
+            vegzettseg = gson.fromJson(sharedPreferences.getString(VEGZETTSEG_KOD, null), KeyAndValuePair.class);
+            actvvegzettseg.setText(vegzettseg.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
             // IHAVEIT is the "ihaveit" key, which putFields fills with the JSON pair.
-            KeyAndValuePair IHi = gson.fromJson(sharedPreferences.getString(IHAVEIT, null), KeyAndValuePair.class);
-                Ihaveit = IHi;
-            actvIhaveit.setText(IHi.getName(),false);
+            Ihaveit = gson.fromJson(sharedPreferences.getString(IHAVEIT, null), KeyAndValuePair.class);
+            actvIhaveit.setText(Ihaveit.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair ALL = gson.fromJson(sharedPreferences.getString(ALLAMPOLGARSAG_KOD, null), KeyAndValuePair.class);
-                nationality = ALL;
-            actvnationality.setText(ALL.getName(),false);
+            nationality = gson.fromJson(sharedPreferences.getString(ALLAMPOLGARSAG_KOD, null), KeyAndValuePair.class);
+            actvnationality.setText(nationality.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair document = gson.fromJson(sharedPreferences.getString(OKMANY_TIP_ID, null), KeyAndValuePair.class);
-                documentType = document;
-            actvPassport.setText(document.getName(),false);
+            documentType = gson.fromJson(sharedPreferences.getString(OKMANY_TIP_ID, null), KeyAndValuePair.class);
+            actvPassport.setText(documentType.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-            KeyAndValuePair szallashely_e1 = gson.fromJson(sharedPreferences.getString(SZALLASHELY_VAN_E, null), KeyAndValuePair.class);
-            szallashely_e = szallashely_e1;
-            actvszallashely_e.setText(szallashely_e1.getName(),false);
+            szallashely_e = gson.fromJson(sharedPreferences.getString(SZALLASHELY_VAN_E, null), KeyAndValuePair.class);
+            actvszallashely_e.setText(szallashely_e.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1075,17 +1064,15 @@ public class ApplicationFragment extends Fragment {
             try {
             // SZALLASHELY_VAN_E and "szallashely_van_e" are the same key, so this repeats the
             // restore above with the same result.
-            KeyAndValuePair szallashely_e1 = gson.fromJson(sharedPreferences.getString("szallashely_van_e", null), KeyAndValuePair.class);
-            szallashely_e = szallashely_e1;
-            actvszallashely_e.setText(szallashely_e1.getName(),false);
+            szallashely_e = gson.fromJson(sharedPreferences.getString("szallashely_van_e", null), KeyAndValuePair.class);
+            actvszallashely_e.setText(szallashely_e.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
             // IRSZ_ID holds JSON here because putFields writes the JSON form last under that key.
-            KeyAndValuePair postcode1 = gson.fromJson(sharedPreferences.getString("irsz_id", null), KeyAndValuePair.class);
-            postcode = postcode1;
-            actvpostcode.setText(postcode1.getName(),false);
+            postcode = gson.fromJson(sharedPreferences.getString("irsz_id", null), KeyAndValuePair.class);
+            actvpostcode.setText(postcode.getName(),false);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1542,7 +1529,7 @@ public class ApplicationFragment extends Fragment {
             csaladnev.setError(null);
         if (utonev.length() == 0) {
             utonev.setError(getResources().getString(R.string.kotelezo_mezo));
-            isOk = false;isOk = false;
+            isOk = false;
         } else
             utonev.setError(null);
         // mailValidator shows a toast of its own, so every submit shows one. A malformed address
