@@ -58,7 +58,7 @@ public class Request {
                     // held in memory at once.
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-                    byteArrayOutputStream.write(new String(TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
+                    byteArrayOutputStream.write((TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
 
                     // A null or empty field list writes no field parts.
                     if(requestFields != null && requestFields.size() > 0) {
@@ -67,11 +67,11 @@ public class Request {
                             String value = p.getValue();
                             // Keys go in unescaped, so a key must not contain a double quote or a
                             // line break.
-                            byteArrayOutputStream.write(new String("Content-Disposition: form-data; name=\"" + key + "\"" + LINEEND + LINEEND).getBytes());
+                            byteArrayOutputStream.write(("Content-Disposition: form-data; name=\"" + key + "\"" + LINEEND + LINEEND).getBytes());
                             // getBytes with no argument uses the platform default charset for both
                             // headers and values.
-                            byteArrayOutputStream.write(new String(value + LINEEND).getBytes());
-                            byteArrayOutputStream.write(new String(TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
+                            byteArrayOutputStream.write((value + LINEEND).getBytes());
+                            byteArrayOutputStream.write((TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
                         }
                     }
                     if(allFiles != null && allFiles.size() > 0) {
@@ -82,9 +82,9 @@ public class Request {
                             for (File file : files) {
                                 // The filename sent is the local path exactly as getPath returns
                                 // it.
-                                byteArrayOutputStream.write(new String("Content-Disposition: form-data; name=\"files[" + i + "][]\"; filename=\"" + file.getPath() + "\"" + LINEEND).getBytes());
+                                byteArrayOutputStream.write(("Content-Disposition: form-data; name=\"files[" + i + "][]\"; filename=\"" + file.getPath() + "\"" + LINEEND).getBytes());
                                 // Every file is labelled image/png, whatever its actual contents.
-                                byteArrayOutputStream.write(new String("Content-Type: image/png" + LINEEND + LINEEND).getBytes());
+                                byteArrayOutputStream.write(("Content-Type: image/png" + LINEEND + LINEEND).getBytes());
                                 try (FileInputStream inputStream = new FileInputStream(file.getPath())) {
                                     int bytesRead = 0;
                                     byte[] bytes = new byte[1024];
@@ -92,8 +92,8 @@ public class Request {
                                         byteArrayOutputStream.write(bytes, 0, bytesRead);
                                     }
                                 }
-                                byteArrayOutputStream.write(new String(LINEEND).getBytes());
-                                byteArrayOutputStream.write(new String(TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
+                                byteArrayOutputStream.write(LINEEND.getBytes());
+                                byteArrayOutputStream.write((TWOHYPHENS + BOUNDARY + LINEEND).getBytes());
                             }
                             i++;
                         }
@@ -104,7 +104,7 @@ public class Request {
                     // The body goes out only here; getOutputStream above has already opened the
                     // connection.
                     outputStream.write(body, 0, body.length - LINEEND.length());
-                    outputStream.write(new String(TWOHYPHENS + LINEEND).getBytes());
+                    outputStream.write((TWOHYPHENS + LINEEND).getBytes());
                     outputStream.flush();
                     outputStream.close();
 
@@ -124,8 +124,8 @@ public class Request {
                         in.close();
                         requestListener.result(string.toString());
                     }else{
-                        requestListener.error(new Exception("GET request not worked: " + (new Integer(response)).toString()));
-                        Log.e("ERROR", "GET request not worked: " + (new Integer(response)).toString());
+                        requestListener.error(new Exception("GET request not worked: " + Integer.toString(response)));
+                        Log.e("ERROR", "GET request not worked: " + Integer.toString(response));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
