@@ -67,39 +67,36 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void grantedLocationStartsGpsServiceThatKeepsTheFix() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /** Grants the permission, starts the app and the service it starts, then sends a fix from the provider. */
+    private static void startAndSendFix(String permission, String provider, double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(controller.get()).getNextStartedService();
         assertNotNull(started);
         assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(47.4979);
-        fix.setLongitude(19.0402);
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void grantedLocationStartsGpsServiceThatKeepsTheFix() {
+        startAndSendFix(Manifest.permission.ACCESS_FINE_LOCATION, LocationManager.GPS_PROVIDER, 47.4979, 19.0402);
         assertEquals(47.4979, GPSService.latitude, 1e-9);
         assertEquals(19.0402, GPSService.longitude, 1e-9);
     }
 
     @Test
     public void coarseLocationAloneStartsGpsService() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent started = shadowOf(controller.get()).getNextStartedService();
-        assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(GPSService.class, started).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(48.6208);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        startAndSendFix(Manifest.permission.ACCESS_COARSE_LOCATION, LocationManager.NETWORK_PROVIDER, 48.6208, 22.2879);
         assertEquals(48.6208, GPSService.latitude, 1e-9);
+        assertEquals(22.2879, GPSService.longitude, 1e-9);
     }
 
     @Test
